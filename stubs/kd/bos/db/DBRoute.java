@@ -1,0 +1,10 @@
+// Host stand-in.
+package kd.bos.db;
+
+public class DBRoute {
+    private final String routeKey;
+
+    public DBRoute(String routeKey) { this.routeKey = routeKey; }
+
+    public String getRouteKey() { return routeKey; }
+}

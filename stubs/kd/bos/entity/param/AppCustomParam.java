@@ -1,0 +1,9 @@
+// Host stand-in.
+package kd.bos.entity.param;
+
+public class AppCustomParam {
+    private String appId;
+
+    public String getAppId() { return appId; }
+    public void setAppId(String appId) { this.appId = appId; }
+}
