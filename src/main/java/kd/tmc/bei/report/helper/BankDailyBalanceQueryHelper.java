@@ -68,6 +68,7 @@ public class BankDailyBalanceQueryHelper {
                 Object[] values = new Object[names.length];
                 for (int i = 0; i < AMOUNTS.length; i++) {
                     BigDecimal amount = (BigDecimal) row.get(AMOUNTS[i]);
+                    // 查询的前四列即结果的前四列
                     values[i] = row.get(i);
                     values[5 + i] = amount;
                     values[9 + i] = amount == null || rate == null ? null : amount.multiply(rate);
