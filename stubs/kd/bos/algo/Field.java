@@ -3,9 +3,8 @@ package kd.bos.algo;
 
 public class Field {
     private final String name;
-    private final DataType dataType;
 
-    public Field(String name, DataType dataType) { this.name = name; this.dataType = dataType; }
+    public Field(String name, DataType dataType) { this.name = name; }
 
     public String getName() { return name; }
 }

@@ -83,7 +83,6 @@ public class ReportExample {
         RequestContext.get().setCurrUserId(userId);
         viewPlugin.getModel().put("companyid", coll(Arrays.stream(companies).map(company -> obj("fbasedataid", company)).toArray(DynamicObject[]::new)));
         QFilter filter = viewPlugin.<BasedataEdit>getControl("accountid").click().getListFilterParameter().getFilter();
-        System.out.println("filter: " + filter);
         return QueryServiceHelper.queryDataSet("ReportExample", "bd_accountbanks", "bankaccountnumber", filter == null ? null : new QFilter[]{filter}, null);
     }
 

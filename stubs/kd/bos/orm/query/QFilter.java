@@ -2,7 +2,6 @@
 package kd.bos.orm.query;
 
 import java.util.*;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
@@ -19,9 +18,7 @@ public class QFilter extends ArrayList<Object[]> {
             Object value = object.get((String) c[0]);
             Comparable v = (Comparable) (value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             Collection<?> values = c[1].equals("in") ? (Collection<?>) c[2] : Collections.singleton(c[2]);
-            return v != null && values.stream().map(v::compareTo).anyMatch(r -> c[1].equals(">=") ? r >= 0 : c[1].equals("<=") ? r <= 0 : r == 0);
+            return v != null && values.stream().filter(Objects::nonNull).map(v::compareTo).anyMatch(r -> c[1].equals(">=") ? r >= 0 : c[1].equals("<=") ? r <= 0 : r == 0);
         });
     }
-
-    public String toString() { return stream().map(c -> c[0] + " " + c[1] + " " + c[2]).collect(Collectors.joining(" and ")); }
 }

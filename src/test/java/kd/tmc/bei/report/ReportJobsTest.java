@@ -32,6 +32,7 @@ class ReportJobsTest {
         assertEquals("Group null 2210.0, East null 1500, East A0 1500, West null 710.0, West A1 710.0", balanceRows(VIEW, "2026-01-31", CNY));
         assertEquals("West null 720.0, West A1 720.0", balanceRows(VIEW, null, CNY, ORGS[2]));
         assertEquals("Group null 100, East null 0, East A0 null, West null 100, West A1 100", balanceRows(VIEW, "2026-01-31", USD, ORGS[0]));
+        assertEquals("Group null 0, East null 0, East A0 null, West null 0, West A1 null", balanceRows(VIEW, "2026-01-31", null));
         assertEquals("companyname", balanceRows(VIEW, "2025-12-31", CNY));
         assertEquals("companyname", balanceRows(obj("id", 11L), "2026-01-31", CNY));
     }

@@ -38,7 +38,8 @@ public class BankDailyBalanceQueryHelper {
     // 各账户截至查询日的最新余额及按最新汇率折算的金额
     public static DataSet query(Map<String, Object> paramMap, boolean isSnap) {
         Date bizDate = (Date) paramMap.get("filter_bizdate");
-        Object statCurrency = ((DynamicObject) paramMap.get("filter_statcurrency")).getPkValue();
+        DynamicObject currency = (DynamicObject) paramMap.get("filter_statcurrency");
+        Object statCurrency = currency == null ? null : currency.getPkValue();
         QFilter balanceFilter = new QFilter("company", "in", paramMap.get("orgIdList"));
         QFilter rateFilter = new QFilter("cur", "=", statCurrency);
         if (bizDate != null) {

@@ -76,9 +76,9 @@ public class BankDailyBalanceListDataPlugin extends AbstractTmcListDataPlugin {
         vbizBaseMap.put("originallstbalance", "null");
         vbizBaseMap.put("currency", "0");
         // 根据查询条件获取对应币种的id
-        Long statCurrency = (Long) ((DynamicObject) paramMap.get("filter_statcurrency")).getPkValue();
+        Long statCurrency = reportcurrency == null ? null : (Long) reportcurrency.getPkValue();
         // 为银行日终余额添加币种和统计标识
-        bizDs = bizDs.addFields(new String[]{statCurrency + "L", "0"}, new String[]{"statcurrency", "sumlevel"});
+        bizDs = bizDs.addFields(new String[]{statCurrency == null ? "null" : statCurrency + "L", "0"}, new String[]{"statcurrency", "sumlevel"});
         // 使用自链接方法获取带有组织树形层级结构信息的数据
         bizDs = BankDailyBalanceTreeQueryHelper.getBizDsWithOrgTree(bizDs, "rowid", "company", stat, vTreeBaseMap, vbizBaseMap, orgIdList);
         // 数据是否为空
