@@ -91,14 +91,14 @@ public class TransDetailSumDataPlugin extends AbstractReportListDataPlugin {
             // placeholders, and the query runs on the TMC route.
             dataSet =  DB.queryDataSet("TransDetailSumDataPlugin_all", new DBRoute("TMC"), sql.toString(), new Object[]{beginDate, endDate});
             DataSet companyDataSet;
-            DataSet acccountDataSet;
+            DataSet accountDataSet;
             // When true, names and account numbers are loaded from bos_org and bd_accountbanks by
             // id. When false, in-memory lookup sets with the same id-keyed columns are built from
             // the DynamicObjects already held in the parameters, which avoids those two queries.
             if(isQueryBaseData){
                 companyDataSet=QueryServiceHelper.queryDataSet("TransDetailSumDataPlugin_company",
                         "bos_org","id,name companyname",new QFilter[]{new QFilter("id","in",companyIds)},null);
-                acccountDataSet=QueryServiceHelper.queryDataSet("TransDetailSumDataPlugin_account",
+                accountDataSet=QueryServiceHelper.queryDataSet("TransDetailSumDataPlugin_account",
                         "bd_accountbanks","id,bankaccountnumber",new QFilter[]{new QFilter("id","in",accountIds)},null);
             }else {
                 List<Field> field=new ArrayList<>(10);
@@ -126,7 +126,7 @@ public class TransDetailSumDataPlugin extends AbstractReportListDataPlugin {
                     Object[] obj={id,bankaccountnumber};
                     dsBuilder2.append(obj);
                 }
-                acccountDataSet=dsBuilder2.build();
+                accountDataSet=dsBuilder2.build();
             }
             // Left joins keep every summed row even when no name or account number is found; those
             // columns are then null. The first join drops companyid, and the second replaces
@@ -135,7 +135,7 @@ public class TransDetailSumDataPlugin extends AbstractReportListDataPlugin {
             // bizdate.
             dataSet=dataSet.leftJoin(companyDataSet).on("companyid","id")
                     .select(new String[]{"companyname","accountbankid","currency","debitamount","creditamount","bizdate"}).finish();
-            dataSet=dataSet.leftJoin(acccountDataSet).on("accountbankid","id")
+            dataSet=dataSet.leftJoin(accountDataSet).on("accountbankid","id")
                     .select(new String[]{"companyname","bankaccountnumber","currency","debitamount","creditamount","bizdate"}).finish();
         }else {
             QFilter qFilter=new QFilter("orgid","in",companyIds);
