@@ -144,7 +144,7 @@ public class TransDetailSumDataPlugin extends AbstractReportListDataPlugin {
             if (EmptyUtil.isNoEmpty(accountIds)){
                 qFilter.and("accountbank","in",accountIds);
             }
-            if(EmptyUtil.isNoEmpty(currencyIds)&&EmptyUtil.isNoEmpty(currencyIds)){
+            if(EmptyUtil.isNoEmpty(currencyIds)){
                 qFilter.and("currency","in",currencyIds);
             }
             // The dotted paths orgid.name and accountbank.bankaccountnumber are aliased so this
